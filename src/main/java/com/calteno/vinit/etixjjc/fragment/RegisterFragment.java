@@ -53,6 +53,18 @@ public class RegisterFragment extends Fragment {
         super.onCreate(savedInstanceState);
         initVolleyCallback();
         this.mVolleyService = new VolleyService(this.mResultCallback, getActivity());
+        RegisterFragment.this.mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override // android.content.BroadcastReceiver
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals("registrationComplete")) {
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
+                } else if (intent.getAction().equals("pushNotification")) {
+                    String message = intent.getStringExtra("message");
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Push notification: " + message, 1).show();
+                    RegisterFragment.this.txtMessage.setText(message);
+                }
+            }
+        };
     }
 
     @Override // android.support.v4.app.Fragment
@@ -87,18 +99,6 @@ public class RegisterFragment extends Fragment {
                 if (TextUtils.isEmpty(RegisterFragment.this.jjc_value)) {
                     Toast.makeText(RegisterFragment.this.getActivity(), "Empty JJC ID Field. Please enter JJC ID", 0).show();
                 } else {
-                    RegisterFragment.this.mRegistrationBroadcastReceiver = new BroadcastReceiver() {
-                        @Override // android.content.BroadcastReceiver
-                        public void onReceive(Context context, Intent intent) {
-                            if (intent.getAction().equals("registrationComplete")) {
-                                FirebaseMessaging.getInstance().subscribeToTopic("global");
-                            } else if (intent.getAction().equals("pushNotification")) {
-                                String message = intent.getStringExtra("message");
-                                Toast.makeText(RegisterFragment.this.getActivity(), "Push notification: " + message, 1).show();
-                                RegisterFragment.this.txtMessage.setText(message);
-                            }
-                        }
-                    };
                     RegisterFragment.this.mVolleyService.getDataVolley("GETCALL", RegisterFragment.this.createURL());
                     RegisterFragment.this.mProgressBar.setVisibility(0);
                 }
