@@ -92,6 +92,14 @@ public abstract class AppTest {
         idleUntil(() -> message.getText().toString().equals("Registered with JJC ID : " + jjcId));
     }
 
+    /** Leaves the screen for Home while its request is on its way, and idles while the answer comes. */
+    static void leave(MainActivity activity) throws InterruptedException {
+        shadowOf(activity).clickMenuItem(R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        long answered = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > answered);
+    }
+
     static String fromServer(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Reader;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,6 +110,10 @@ public class NetworkJobsTest extends AppTest {
         assertEquals("Registeration Removed", ShadowToast.getTextOfLatestToast());
         assertEquals("{}", fromServer(ticketUrl));
         assertTrue(activity.findViewById(R.id.register).isEnabled());
+
+        ((TextView) activity.findViewById(R.id.jjc_id)).setText("R-201");
+        activity.findViewById(R.id.register).performClick();
+        leave(activity);
     }
 
     @Test
@@ -124,8 +129,26 @@ public class NetworkJobsTest extends AppTest {
         assertTrue(submit.isEnabled());
 
         text.setText("Great concert");
+        String serverPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        View progress = activity.findViewById(R.id.progress_bar);
+        try {
+            submit.performClick();
+            idleUntil(() -> progress.getVisibility() == View.INVISIBLE);
+        } finally {
+            System.setProperty("http.proxyPort", serverPort);
+        }
+        assertEquals("Great concert", text.getText().toString());
+        assertTrue(text.isEnabled() && submit.isEnabled());
         submit.performClick();
         idleUntil(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Files.readString(serverLog.toPath()).contains("Great concert\nJJC-ID : H-300"));
+
+        show(activity, R.id.nav_help);
+        ((TextView) activity.findViewById(R.id.editText)).setText("Sent while leaving");
+        activity.findViewById(R.id.submit).performClick();
+        leave(activity);
     }
 }

@@ -71,7 +71,6 @@ public class HelpFragment extends Fragment {
             final String url = Config.pre_url + "jfeedback";
             this.mProgressBar.setVisibility(0);
             this.mVolleyService.postDataVolley("GETCALL", url, feedback);
-            this.txtMessage.setText("");
             this.txtMessage.setEnabled(false);
             this.submitButton.setEnabled(false);
             this.submitButton.setAlpha(0.1f);
@@ -88,16 +87,26 @@ public class HelpFragment extends Fragment {
             public void notifySuccess(String requestType, String response) {
                 Log.d(HelpFragment.TAG, "Volley requester " + requestType);
                 Log.d(HelpFragment.TAG, "Volley JSON post" + response);
+                if (!HelpFragment.this.isAdded()) {
+                    return;
+                }
                 HelpFragment.this.mProgressBar.setVisibility(4);
                 try {
                     if (new JSONObject(response).optString("mail").equals("success")) {
                         Toast.makeText(HelpFragment.this.getActivity(), "Thank you for your feedback", 1).show();
+                        HelpFragment.this.txtMessage.setText("");
                     } else {
                         Toast.makeText(HelpFragment.this.getActivity(), "Please try again later", 1).show();
+                        HelpFragment.this.txtMessage.setEnabled(true);
+                        HelpFragment.this.submitButton.setEnabled(true);
+                        HelpFragment.this.submitButton.setAlpha(1.0f);
                     }
                 } catch (JSONException e) {
                     HelpFragment.this.mProgressBar.setVisibility(4);
                     Toast.makeText(HelpFragment.this.getActivity(), "Unable to reach server", 1).show();
+                    HelpFragment.this.txtMessage.setEnabled(true);
+                    HelpFragment.this.submitButton.setEnabled(true);
+                    HelpFragment.this.submitButton.setAlpha(1.0f);
                     e.printStackTrace();
                 }
             }
@@ -107,6 +116,9 @@ public class HelpFragment extends Fragment {
                 Log.d(HelpFragment.TAG, "Volley requester " + requestType);
                 Log.d(HelpFragment.TAG, "Volley JSON postThat didn't work!");
                 HelpFragment.this.mProgressBar.setVisibility(4);
+                HelpFragment.this.txtMessage.setEnabled(true);
+                HelpFragment.this.submitButton.setEnabled(true);
+                HelpFragment.this.submitButton.setAlpha(1.0f);
             }
         };
     }

@@ -98,6 +98,8 @@ public class RegisterFragment extends Fragment {
                 RegisterFragment.this.jjc_value = RegisterFragment.this.jjc_id.getText().toString();
                 if (TextUtils.isEmpty(RegisterFragment.this.jjc_value)) {
                     Toast.makeText(RegisterFragment.this.getActivity(), "Empty JJC ID Field. Please enter JJC ID", 0).show();
+                } else if (RegisterFragment.this.device_id == null) {
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Device not ready for notifications yet. Please try again later", 0).show();
                 } else {
                     RegisterFragment.this.mVolleyService.getDataVolley("GETCALL", RegisterFragment.this.createURL());
                     RegisterFragment.this.mProgressBar.setVisibility(0);
@@ -169,6 +171,9 @@ public class RegisterFragment extends Fragment {
             public void notifySuccess(String requestType, String response) {
                 Log.d(RegisterFragment.TAG, "Volley requester " + requestType);
                 Log.d(RegisterFragment.TAG, "Volley JSON post" + response);
+                if (!RegisterFragment.this.isAdded()) {
+                    return;
+                }
                 RegisterFragment.this.mProgressBar.setVisibility(4);
                 try {
                     JSONObject myJson = new JSONObject(response);
@@ -187,6 +192,7 @@ public class RegisterFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     RegisterFragment.this.mProgressBar.setVisibility(4);
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Failed", 1).show();
                     e.printStackTrace();
                 }
             }
