@@ -1,5 +1,6 @@
 package com.calteno.vinit.etixjjc.app;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,15 +14,15 @@ public class MyReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         Log.d("Notification", "Notification");
-        Toast.makeText(context, "Push notification: ", 1).show();
-        SharedPreferences pref = context.getSharedPreferences("ah_firebase", 0);
+        Toast.makeText(context, "Push notification: ", Toast.LENGTH_LONG).show();
+        SharedPreferences pref = context.getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("firstTime", true);
         editor.commit();
-        if (!intent.getAction().equals("registrationComplete") && intent.getAction().equals("pushNotification")) {
+        if (!intent.getAction().equals(Config.REGISTRATION_COMPLETE) && intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
             ComponentName comp = new ComponentName(context.getPackageName(), MyIntentService.class.getName());
             WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(comp));
-            setResultCode(-1);
+            setResultCode(Activity.RESULT_OK);
         }
     }
 }

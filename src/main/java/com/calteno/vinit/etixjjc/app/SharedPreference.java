@@ -12,7 +12,7 @@ public class SharedPreference {
 
     public SharedPreference(Context context){
         this._context = context;
-        pref = _context.getSharedPreferences(PREF_NAME, 0);
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -1,5 +1,6 @@
 package com.calteno.vinit.etixjjc.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -69,7 +70,7 @@ public class HelpFragment extends Fragment {
             String jValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("jjc_id", "--");
             final String feedback = sub + "\nJJC-ID : " + jValue;
             final String url = Config.pre_url + "jfeedback";
-            this.mProgressBar.setVisibility(0);
+            this.mProgressBar.setVisibility(View.VISIBLE);
             this.mVolleyService.postDataVolley("GETCALL", url, feedback);
             this.txtMessage.setEnabled(false);
             this.submitButton.setEnabled(false);
@@ -78,7 +79,7 @@ public class HelpFragment extends Fragment {
     }
 
     protected void hideKeyboard(View view) {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     void initVolleyCallback() {
@@ -90,20 +91,20 @@ public class HelpFragment extends Fragment {
                 if (!HelpFragment.this.isAdded()) {
                     return;
                 }
-                HelpFragment.this.mProgressBar.setVisibility(4);
+                HelpFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     if (new JSONObject(response).optString("mail").equals("success")) {
-                        Toast.makeText(HelpFragment.this.getActivity(), "Thank you for your feedback", 1).show();
+                        Toast.makeText(HelpFragment.this.getActivity(), "Thank you for your feedback", Toast.LENGTH_LONG).show();
                         HelpFragment.this.txtMessage.setText("");
                     } else {
-                        Toast.makeText(HelpFragment.this.getActivity(), "Please try again later", 1).show();
+                        Toast.makeText(HelpFragment.this.getActivity(), "Please try again later", Toast.LENGTH_LONG).show();
                         HelpFragment.this.txtMessage.setEnabled(true);
                         HelpFragment.this.submitButton.setEnabled(true);
                         HelpFragment.this.submitButton.setAlpha(1.0f);
                     }
                 } catch (JSONException e) {
-                    HelpFragment.this.mProgressBar.setVisibility(4);
-                    Toast.makeText(HelpFragment.this.getActivity(), "Unable to reach server", 1).show();
+                    HelpFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(HelpFragment.this.getActivity(), "Unable to reach server", Toast.LENGTH_LONG).show();
                     HelpFragment.this.txtMessage.setEnabled(true);
                     HelpFragment.this.submitButton.setEnabled(true);
                     HelpFragment.this.submitButton.setAlpha(1.0f);
@@ -115,7 +116,7 @@ public class HelpFragment extends Fragment {
             public void notifyError(String requestType, VolleyError error) {
                 Log.d(HelpFragment.TAG, "Volley requester " + requestType);
                 Log.d(HelpFragment.TAG, "Volley JSON postThat didn't work!");
-                HelpFragment.this.mProgressBar.setVisibility(4);
+                HelpFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
                 HelpFragment.this.txtMessage.setEnabled(true);
                 HelpFragment.this.submitButton.setEnabled(true);
                 HelpFragment.this.submitButton.setAlpha(1.0f);

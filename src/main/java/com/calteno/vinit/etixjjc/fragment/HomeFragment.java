@@ -1,5 +1,6 @@
 package com.calteno.vinit.etixjjc.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,12 +41,12 @@ public class HomeFragment extends Fragment {
         initVolleyCallback();
         this.mVolleyService = new VolleyService(this.mResultCallback, getActivity());
         this.sharedPreferenceObj = new SharedPreference(getActivity());
-        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         if (!isConnected) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(getContext());
@@ -67,7 +68,7 @@ public class HomeFragment extends Fragment {
         this.mProgressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         String url = Config.pre_url + "getInfo";
         Boolean firstime = this.sharedPreferenceObj.getValue("firstTime", (Boolean) true);
-        this.mProgressBar.setVisibility(0);
+        this.mProgressBar.setVisibility(View.VISIBLE);
         this.mVolleyService.getDataVolley("GETCALL", url);
         Log.d(TAG, "Refresh value is" + firstime);
         return v;
@@ -79,7 +80,7 @@ public class HomeFragment extends Fragment {
             public void notifySuccess(String requestType, String response) {
                 Log.d(HomeFragment.TAG, "Volley requester " + requestType);
                 Log.d(HomeFragment.TAG, "Volley JSON post" + response);
-                HomeFragment.this.mProgressBar.setVisibility(4);
+                HomeFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject myJson = new JSONObject(response);
                     String jid = myJson.optString("pid");
@@ -104,7 +105,7 @@ public class HomeFragment extends Fragment {
             public void notifyError(String requestType, VolleyError error) {
                 Log.d(HomeFragment.TAG, "Volley requester " + requestType);
                 Log.d(HomeFragment.TAG, "Volley JSON postThat didn't work!");
-                HomeFragment.this.mProgressBar.setVisibility(4);
+                HomeFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
                 HomeFragment.this.sharedPreferenceObj.setValue("firstTime", (Boolean) true);
             }
         };

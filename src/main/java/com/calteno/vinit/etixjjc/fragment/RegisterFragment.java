@@ -56,11 +56,11 @@ public class RegisterFragment extends Fragment {
         RegisterFragment.this.mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override // android.content.BroadcastReceiver
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("registrationComplete")) {
-                    FirebaseMessaging.getInstance().subscribeToTopic("global");
-                } else if (intent.getAction().equals("pushNotification")) {
+                if (intent.getAction().equals(Config.REGISTRATION_COMPLETE)) {
+                    FirebaseMessaging.getInstance().subscribeToTopic(Config.TOPIC_GLOBAL);
+                } else if (intent.getAction().equals(Config.PUSH_NOTIFICATION)) {
                     String message = intent.getStringExtra("message");
-                    Toast.makeText(RegisterFragment.this.getActivity(), "Push notification: " + message, 1).show();
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Push notification: " + message, Toast.LENGTH_LONG).show();
                     RegisterFragment.this.txtMessage.setText(message);
                 }
             }
@@ -88,7 +88,7 @@ public class RegisterFragment extends Fragment {
         this.refresh.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                RegisterFragment.this.mProgressBar.setVisibility(0);
+                RegisterFragment.this.mProgressBar.setVisibility(View.VISIBLE);
                 RegisterFragment.this.mVolleyService.getDataVolley("GETCALL", RegisterFragment.this.deleteURL());
             }
         });
@@ -97,12 +97,12 @@ public class RegisterFragment extends Fragment {
             public void onClick(View view) {
                 RegisterFragment.this.jjc_value = RegisterFragment.this.jjc_id.getText().toString();
                 if (TextUtils.isEmpty(RegisterFragment.this.jjc_value)) {
-                    Toast.makeText(RegisterFragment.this.getActivity(), "Empty JJC ID Field. Please enter JJC ID", 0).show();
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Empty JJC ID Field. Please enter JJC ID", Toast.LENGTH_SHORT).show();
                 } else if (RegisterFragment.this.device_id == null) {
-                    Toast.makeText(RegisterFragment.this.getActivity(), "Device not ready for notifications yet. Please try again later", 0).show();
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Device not ready for notifications yet. Please try again later", Toast.LENGTH_SHORT).show();
                 } else {
                     RegisterFragment.this.mVolleyService.getDataVolley("GETCALL", RegisterFragment.this.createURL());
-                    RegisterFragment.this.mProgressBar.setVisibility(0);
+                    RegisterFragment.this.mProgressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class RegisterFragment extends Fragment {
     void checkAlreadyRegistered() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
         String jValue = settings.getString("jjc_id", "--");
-        String dValue = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", "--");
+        String dValue = getActivity().getApplicationContext().getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE).getString("regId", "--");
         if (!dValue.equals("--")) {
             this.device_id = dValue;
         }
@@ -121,7 +121,7 @@ public class RegisterFragment extends Fragment {
         if (jValue.equals("--")) {
             this.refresh.setEnabled(false);
             this.register.setEnabled(true);
-            this.jjc_id.setVisibility(0);
+            this.jjc_id.setVisibility(View.VISIBLE);
             this.txtMessage.setText("");
             this.register.setAlpha(1.0f);
             return;
@@ -131,7 +131,7 @@ public class RegisterFragment extends Fragment {
         this.refresh.setEnabled(true);
         this.register.setEnabled(false);
         this.register.setAlpha(0.1f);
-        this.jjc_id.setVisibility(4);
+        this.jjc_id.setVisibility(View.INVISIBLE);
         TextView textView = this.txtMessage;
         textView.setText("Registered with JJC ID : " + jValue);
     }
@@ -174,25 +174,25 @@ public class RegisterFragment extends Fragment {
                 if (!RegisterFragment.this.isAdded()) {
                     return;
                 }
-                RegisterFragment.this.mProgressBar.setVisibility(4);
+                RegisterFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject myJson = new JSONObject(response);
                     String value = myJson.optString("register");
                     String remvalue = myJson.optString("delete");
                     if (value.equals("success")) {
-                        Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Successful", 1).show();
+                        Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Successful", Toast.LENGTH_LONG).show();
                         RegisterFragment.this.registerDevice();
                         RegisterFragment.this.checkAlreadyRegistered();
                     } else if (remvalue.equals("success")) {
-                        Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Removed", 1).show();
+                        Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Removed", Toast.LENGTH_LONG).show();
                         RegisterFragment.this.removeDevice();
                         RegisterFragment.this.checkAlreadyRegistered();
                     } else {
-                        Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Failed", 1).show();
+                        Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Failed", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    RegisterFragment.this.mProgressBar.setVisibility(4);
-                    Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Failed", 1).show();
+                    RegisterFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(RegisterFragment.this.getActivity(), "Registeration Failed", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -201,7 +201,7 @@ public class RegisterFragment extends Fragment {
             public void notifyError(String requestType, VolleyError error) {
                 Log.d(RegisterFragment.TAG, "Volley requester " + requestType);
                 Log.d(RegisterFragment.TAG, "Volley JSON postThat didn't work!");
-                RegisterFragment.this.mProgressBar.setVisibility(4);
+                RegisterFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
             }
         };
     }
@@ -209,8 +209,8 @@ public class RegisterFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mRegistrationBroadcastReceiver, new IntentFilter(Config.REGISTRATION_COMPLETE));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mRegistrationBroadcastReceiver, new IntentFilter(Config.PUSH_NOTIFICATION));
         NotificationUtils.clearNotifications(getActivity().getApplicationContext());
     }
 
@@ -221,6 +221,6 @@ public class RegisterFragment extends Fragment {
     }
 
     protected void hideKeyboard(View view) {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
