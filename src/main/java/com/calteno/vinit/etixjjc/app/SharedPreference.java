@@ -22,8 +22,7 @@ public class SharedPreference {
         editor.commit();
     }
     public String getValue(String variable, String def){
-        String App_runFirst = pref.getString(variable, def);
-        return App_runFirst;
+        return pref.getString(variable, def);
     }
     public void setValue(String variable, Boolean value){
         editor.remove(variable);
@@ -31,8 +30,7 @@ public class SharedPreference {
         editor.commit();
     }
     public Boolean getValue(String variable, Boolean def){
-        Boolean value = pref.getBoolean(variable,def);
-        return value;
+        return pref.getBoolean(variable,def);
     }
 
 

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
         this.pAddr = (TextView) v.findViewById(R.id.pAddr);
         this.mProgressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         String url = Config.pre_url + "getInfo";
-        Boolean firstime = this.sharedPreferenceObj.getValue("firstTime", (Boolean) true);
+        Boolean firstime = this.sharedPreferenceObj.getValue("firstTime", true);
         this.mProgressBar.setVisibility(View.VISIBLE);
         this.mVolleyService.getDataVolley("GETCALL", url);
         Log.d(TAG, "Refresh value is" + firstime);
@@ -94,9 +94,9 @@ public class HomeFragment extends Fragment {
                     HomeFragment.this.sharedPreferenceObj.setValue("pname", jname);
                     HomeFragment.this.sharedPreferenceObj.setValue("ptime", jtime);
                     HomeFragment.this.sharedPreferenceObj.setValue("paddr", jaddr);
-                    HomeFragment.this.sharedPreferenceObj.setValue("firstTime", (Boolean) false);
+                    HomeFragment.this.sharedPreferenceObj.setValue("firstTime", false);
                 } catch (JSONException e) {
-                    HomeFragment.this.sharedPreferenceObj.setValue("firstTime", (Boolean) true);
+                    HomeFragment.this.sharedPreferenceObj.setValue("firstTime", true);
                     e.printStackTrace();
                 }
             }
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
                 Log.d(HomeFragment.TAG, "Volley requester " + requestType);
                 Log.d(HomeFragment.TAG, "Volley JSON postThat didn't work!");
                 HomeFragment.this.mProgressBar.setVisibility(View.INVISIBLE);
-                HomeFragment.this.sharedPreferenceObj.setValue("firstTime", (Boolean) true);
+                HomeFragment.this.sharedPreferenceObj.setValue("firstTime", true);
             }
         };
     }

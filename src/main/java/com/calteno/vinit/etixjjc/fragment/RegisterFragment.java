@@ -132,8 +132,7 @@ public class RegisterFragment extends Fragment {
         this.register.setEnabled(false);
         this.register.setAlpha(0.1f);
         this.jjc_id.setVisibility(View.INVISIBLE);
-        TextView textView = this.txtMessage;
-        textView.setText("Registered with JJC ID : " + jValue);
+        this.txtMessage.setText("Registered with JJC ID : " + jValue);
     }
 
     void registerDevice() {
@@ -153,16 +152,16 @@ public class RegisterFragment extends Fragment {
     String createURL() {
         String jjc_url = Config.pre_url + "register?os=android&jjc_id=";
         // the user-typed ID is encoded so it cannot add or alter query parameters
-        String jjc_url2 = jjc_url + Uri.encode(this.jjc_value) + "&device_id=" + this.device_id;
-        Log.e(TAG, jjc_url2);
-        return jjc_url2;
+        jjc_url += Uri.encode(this.jjc_value) + "&device_id=" + this.device_id;
+        Log.e(TAG, jjc_url);
+        return jjc_url;
     }
 
     String deleteURL() {
         String del_url = Config.pre_url + "deleteRegister?device_id=";
-        String del_url2 = del_url + this.device_id;
-        Log.e(TAG, del_url2);
-        return del_url2;
+        del_url += this.device_id;
+        Log.e(TAG, del_url);
+        return del_url;
     }
 
     void initVolleyCallback() {
