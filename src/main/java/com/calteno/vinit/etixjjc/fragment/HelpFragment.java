@@ -59,13 +59,13 @@ public class HelpFragment extends Fragment {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 String sub = HelpFragment.this.txtMessage.getText().toString();
-                HelpFragment.this.createURL(sub);
+                HelpFragment.this.sendFeedback(sub);
             }
         });
         return v;
     }
 
-    void createURL(String sub) {
+    void sendFeedback(String sub) {
         if (!sub.isEmpty()) {
             String jValue = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("jjc_id", "--");
             final String feedback = sub + "\nJJC-ID : " + jValue;
